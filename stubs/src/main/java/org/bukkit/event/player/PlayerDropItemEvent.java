@@ -1,0 +1,13 @@
+// Stand-in for the game server's API (stubs/): the Q key throws the held item out.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+    private final Item drop;
+
+    public PlayerDropItemEvent(Player player, Item drop) { super(player); this.drop = drop; }
+
+    public Item getItemDrop() { return drop; }
+}
