@@ -58,15 +58,16 @@ class CombatTest extends ServerTest {
         write("shop.yml", "ammo:\n  nuggets: {material: IRON_NUGGET, amount: 2}\n");
         String out = run("join Steve op", "gun give Steve gun", "Steve: drop", "wait 2", "Steve: use", "wait 3", "Steve: use", "wait 3",
                 "Steve: use", "Steve: drop", "wait 2", "Steve: /gunshop", "Steve: click 18", "Steve: close", "Steve: drop", "wait 10", "Steve: inv");
-        has(out, "[Steve] ACTION_BAR: &cНет патронов (IRON_NUGGET)", "ACTION_BAR: &eПерезарядка &a▮▮▮▮▮▮&8▮▮▮▮▮▮▮▮▮▮▮▮▮▮",
+        has(out, "ACTION_BAR: &eПерезарядка &a▮▮▮▮▮▮&8▮▮▮▮▮▮▮▮▮▮▮▮▮▮",
                 "slot 0: IRON_HOE x1 \"gun&7 [4/5]\"");
         hasNot(out, "dropped");
         hasNot(out.substring(out.lastIndexOf("held slot")), "IRON_NUGGET");   // both taken
-        count(out, "Перезарядка", 2);   // the full magazine at first did not reload
+        count(out, "[Steve] ACTION_BAR: &cНет патронов (IRON_NUGGET)", 1);   // not for the full magazine at first
+        count(out, "Перезарядка", 2);
     }
 
     @Test void emptyClickReloadsAndSlotChangeCancels() throws Exception {
-        String out = run("join Steve op", "gun give Steve shot", "Steve: use", "wait 25", "Steve: use", "wait 1", "Steve: hold 1",
+        String out = run("join Steve op", "gun give Steve shot", "Steve: use", "wait 5", "Steve: use", "wait 1", "Steve: hold 1",
                 "wait 6", "Steve: hold 0", "Steve: inv", "Steve: use", "wait 6", "Steve: inv");
         has(out, "slot 0: STONE_HOE x1 \"shot&7 [0/1]\"", "slot 0: STONE_HOE x1 \"shot&7 [1/1]\"");
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game server's API (stubs/):
+// Stand-in for the game server's API (stubs/).
 package org.bukkit;
 
 public enum FluidCollisionMode { NEVER, ALWAYS }

@@ -1,4 +1,4 @@
-// Stand-in for the game server's API (stubs/):
+// Stand-in for the game server's API (stubs/).
 package org.bukkit;
 
 public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }

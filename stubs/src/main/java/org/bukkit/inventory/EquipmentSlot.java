@@ -1,4 +1,4 @@
-// Stand-in for the game server's API (stubs/):
+// Stand-in for the game server's API (stubs/).
 package org.bukkit.inventory;
 
 public enum EquipmentSlot { HAND, OFF_HAND }
