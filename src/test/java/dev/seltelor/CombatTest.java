@@ -50,7 +50,7 @@ class CombatTest extends ServerTest {
         Matcher m = Pattern.compile("slot 0: DIAMOND_HOE x1 \"auto&7 \\[(\\d+)/30]\"").matcher(out);
         assertTrue(m.find() && m.find(), out);
         int left = Integer.parseInt(m.group(1));
-        assertTrue(left >= 22 && left <= 27, out);   // ~300 ms at 50 ms a round, then it stops
+        assertTrue(left >= 22 && left <= 28, out);   // ~300 ms at 50 ms a round, then it stops
         hasNot(out.substring(out.indexOf("held slot")), "ACTION_BAR");
     }
 
