@@ -233,6 +233,8 @@ public final class GunListener implements Listener {
         else if (p.isSneaking()) mult *= 0.6;
         double spread = w.spread * mult * ef.spread;
 
+        bar(p, w.display(ammo, ef.magazine));     // до трассировки, чтобы HEADSHOT его перекрыл
+
         // Each pellet draws its own random direction from the same eye position.
         for (int i = 0; i < w.pellets; i++) trace(p, w, ef, eye, spread);
 
@@ -248,8 +250,6 @@ public final class GunListener implements Listener {
         // Recoil raises the view by rec degrees, and pitch is clamped at -90. For example, recoil
         // 2 × 1.5 while scoped gives 1.8°.
         p.setRotation(eye.getYaw(), (float) Math.max(-90, eye.getPitch() - rec));
-
-        bar(p, w.display(ammo, ef.magazine));
     }
 
     private void trace(Player p, Weapon w, Eff ef, Location eye, double spreadDeg) {
