@@ -36,7 +36,7 @@ public final class ShopManager implements Listener {
 
     /**
      * kind is "weapon", "attachment" or "ammo". mat and amount are used only for ammo. price is
-     * already 0 in free mode.
+     * the configured one and is charged only in paid mode.
      */
     private record Entry(String kind, String id, double price, Material mat, int amount, String name) {}
 
@@ -87,7 +87,7 @@ public final class ShopManager implements Listener {
             inv.setItem(slot, icon);
             // The price is fixed when the shop opens, while the free flag is read again at
             // purchase.
-            h.map.put(slot, new Entry("weapon", w.id, free ? 0 : w.price, null, 1, w.name));
+            h.map.put(slot, new Entry("weapon", w.id, w.price, null, 1, w.name));
             slot++;
         }
 
@@ -106,7 +106,7 @@ public final class ShopManager implements Listener {
             m.setLore(lore);
             icon.setItemMeta(m);
             inv.setItem(slot, icon);
-            h.map.put(slot, new Entry("attachment", a.id, free ? 0 : a.price, null, 1, a.name));
+            h.map.put(slot, new Entry("attachment", a.id, a.price, null, 1, a.name));
             slot++;
         }
 
@@ -132,7 +132,7 @@ public final class ShopManager implements Listener {
             m.addItemFlags(ItemFlag.values());
             icon.setItemMeta(m);
             inv.setItem(slot, icon);
-            h.map.put(slot, new Entry("ammo", key, free ? 0 : price, mat, amount, name));
+            h.map.put(slot, new Entry("ammo", key, price, mat, amount, name));
             slot++;
         }
 

@@ -18,9 +18,10 @@ final class MemoryEconomy implements Economy {
 
     @Override public boolean has(OfflinePlayer p, double amount) { return balance(p.getName()) >= amount; }
 
-    /** Refused when the balance is short. */
+    /** Refused when the amount is negative or the balance is short, as economy plug-ins do. */
     @Override public EconomyResponse withdrawPlayer(OfflinePlayer p, double amount) {
         double b = balance(p.getName());
+        if (amount < 0) return new EconomyResponse(0, b, false, "Cannot withdraw negative funds");
         if (b < amount) return new EconomyResponse(0, b, false, "Insufficient funds");
         deposit(p.getName(), -amount);
         Main.say(p.getName() + " paid " + amount + ", balance " + (b - amount));
