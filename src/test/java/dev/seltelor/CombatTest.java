@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10-13, 15 and 16: shooting, automatic fire, reload, scope, an attachment in hand, quit and stop. */
+/** Shooting, automatic fire, reload, scope, an attachment in hand, quit and stop. */
 class CombatTest extends ServerTest {
     @BeforeEach void configs() throws Exception { testConfigs(); }
 

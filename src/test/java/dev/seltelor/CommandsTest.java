@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-6 and the server's part of 16: enable, /gun give, list, reload, usage and rights, tab completion, stop. */
+/** Enable, /gun give, list, reload, usage and rights, tab completion, stop. */
 class CommandsTest extends ServerTest {
     @Test void enableCopiesDefaultsAndRegistersCommands() throws Exception {
         String out = run("gun list", "stop");

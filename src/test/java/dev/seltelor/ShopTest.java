@@ -3,7 +3,7 @@ package dev.seltelor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7-9 and 14: mounting attachments, /gun detach, the /gunshop window and buying from it. */
+/** Mounting attachments, /gun detach, the /gunshop window and buying from it. */
 class ShopTest extends ServerTest {
     @BeforeEach void configs() throws Exception { testConfigs(); }
 
